@@ -113,7 +113,7 @@ public class AlertActivity extends AppCompatActivity {
         adsVisible = adConfig.shouldShowAds();
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.c);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         // The ad view is built in code and added to the adnew container, so the layout only needs
         // an empty LinearLayout there.

@@ -5,9 +5,14 @@
 package com.zaltedex.world_gk.alerts;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
+
+import com.zaltedex.world_gk.R;
 
 public class AppController extends Application {
 
@@ -29,6 +34,11 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // MyFirebaseMessagingService posts to this channel; from Android 8 on, none is shown without it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.CHANNEL_ID), getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 
 

@@ -19,7 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.zaltedex.world_gk.AppUtils;
 import com.zaltedex.world_gk.R;
@@ -80,26 +80,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sound = (playSound) ? sound : null;
         Bitmap icon = BitmapFactory.decodeResource(getApplicationContext().getResources(),
                 R.mipmap.ic_launcher);
-        g.d mBuilder = new g.d(this,getString(R.string.CHANNEL_ID))
-                .a(R.drawable.ic_noti)//SmallIcon
-                .a(icon)//LargeIcon
-                .a(3, 200, 200)
-                .a(title)
-                .c(title)
-                .b(message)
-                .a(new g.c().a(message))
-                .b(2)
-                .a(true)
-                .c(title)
-                .a(sound)
-                .a(intent);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,getString(R.string.CHANNEL_ID))
+                .setSmallIcon(R.drawable.ic_noti)//SmallIcon
+                .setLargeIcon(icon)//LargeIcon
+                .setLights(3, 200, 200)
+                .setContentTitle(title)
+                .setTicker(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setPriority(2)
+                .setAutoCancel(true)
+                .setTicker(title)
+                .setSound(sound)
+                .setContentIntent(intent);
 
         // getSystemService can return null, so the notification is posted only when a manager is
         // available.
         NotificationManager mNotifyMgr = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
         if (mNotifyMgr != null) {
-            mNotifyMgr.notify(notifyID, mBuilder.b());
+            mNotifyMgr.notify(notifyID, mBuilder.build());
         }
 
     }

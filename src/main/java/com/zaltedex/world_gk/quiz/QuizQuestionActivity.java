@@ -81,7 +81,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.app_id));
         // Create an ad.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
         LinearLayout addnew = (LinearLayout) findViewById(R.id.adnew);
         // Add the adView to it

@@ -1,5 +1,7 @@
 package com.zaltedex.world_gk.quiz;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -55,7 +57,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 	CircleProgressView progressView;
 	ImageButton nextButton, retryButton, shareButton;
 	TextView contentView;
-	String response, userEmail, quizDate; int nextQuizId, categoryQuestionCount,  lessonId, score, percentage, quizScore, stage, questionCount;
+	String response, userEmail, quizDate, serverUrl; int nextQuizId, categoryQuestionCount,  lessonId, score, percentage, quizScore, stage, questionCount;
 	int soundEnabled, realQuizId, position, categoryId;
 	MediaPlayer player;
 	Toolbar toolbar;
@@ -81,7 +83,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 		
 		Intent intent = new Intent(getBaseContext(), QuizListActivityNew.class);
 
-		if (interstitialAd.a()) {
+		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 		else
@@ -138,7 +140,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 		questionCount = getResources().getInteger(R.integer.qucountquiz) ;
@@ -165,6 +167,12 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		soundEnabled=1;
 
+		// The user's email as the device holds it, and the quiz server's address from the settings.
+		Account[] accounts = AccountManager.get(this).getAccountsByType("com.google");
+		userEmail = accounts.length > 0 ? accounts[0].name : "";
+		serverUrl = getSharedPreferences(getString(R.string.prefname), MODE_PRIVATE)
+				.getString("server", getString(R.string.server_url));
+
 
 		// This replaces the default of 1. A missing voicestatus reads as 0, which means no sound.
 		soundEnabled = extras.getInt("voicestatus");
@@ -187,7 +195,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 		ImageView imgIcon = (ImageView) findViewById(R.id.imageView4);
 		lessonNameText.setText(quizName);
 		lessonNameText.setVisibility(View.GONE);
-		getSupportActionBar().a(quizName);
+		getSupportActionBar().setTitle(quizName);
 		String message;
 
 		// Integer division truncates, so 7 of 15 gives 46, not 46.67. qucountquiz must be non-zero
@@ -296,15 +304,15 @@ public class ResultQuizActivity extends AppCompatActivity {
 		progressView.setStartAngle(270);
 
 
-		progressView.a(percentage, 2000);
-		progressView.a(new com.eralp.circleprogressview.a_2() {
+		progressView.setProgressWithAnimation(percentage, 2000);
+		progressView.addAnimationListener(new com.eralp.circleprogressview.ProgressAnimationListener() {
 			@Override
-			public void a(float value) {
+			public void onValueChanged(float value) {
 
 			}
 
 			@Override
-			public void a() {
+			public void onAnimationEnd() {
 
 			}
 		}) ;
@@ -365,7 +373,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 		// This callback starts the quiz list with catid only, without nextrealquizid.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 
 				Intent intent = new Intent(getBaseContext(), QuizListActivityNew.class);
 				intent.putExtra("catid", categoryId);
@@ -524,7 +532,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 				BufferedReader rd = null;
 				try {
 					// Defines the URL for PHP file in server.
-					URL url = new URL("https://quizserver.example/appzone/indiagk/httppostquizscore.php");
+					URL url = new URL(serverUrl + "httppostquizscore.php");
 					URLConnection conn = url.openConnection();
 
 
@@ -606,7 +614,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 				BufferedReader rd = null;
 				try {
 					// Defines the URL for PHP file in server.
-					URL url = new URL("https://quizserver.example/appzone/indiagk/httppoststages.php");
+					URL url = new URL(serverUrl + "httppoststages.php");
 					URLConnection conn = url.openConnection();
 
 

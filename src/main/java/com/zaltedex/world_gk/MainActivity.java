@@ -4,6 +4,7 @@
  */
 package com.zaltedex.world_gk;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,5 +47,15 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    /**
+     * Back from a screen that a cleared task left alone: opens the home screen, reusing one below.
+     */
+    public static void returnHome(Activity from) {
+        Intent home = new Intent(from, MainActivity.class);
+        home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        from.startActivity(home);
+        from.finish();
     }
 }

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.zaltedex.world_gk.alerts.AppController;
@@ -69,9 +68,9 @@ public class HomeTest {
         List<View> rows = startHome();
         View india = rows.get(0);
         assertEquals(" 10 New", text(india, R.id.newqc));
-        // The scored part weighs 7 and the rest of the 20 questions in whole sets 13.
-        assertEquals(7f, ((LinearLayout.LayoutParams) india.findViewById(R.id.remain).getLayoutParams()).weight, 0f);
-        assertEquals(13f, ((LinearLayout.LayoutParams) india.findViewById(R.id.done).getLayoutParams()).weight, 0f);
+        // 7 of the 20 questions in whole sets are scored: the done bar takes 7/20 of the row.
+        assertEquals(7f / 20, (float) india.findViewById(R.id.done).getWidth()
+                / india.findViewById(R.id.progress).getWidth(), 0.01f);
         assertEquals(View.GONE, rows.get(1).findViewById(R.id.newqc).getVisibility());
     }
 

@@ -4,7 +4,6 @@
  */
 package com.zaltedex.world_gk.alerts;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -36,9 +35,6 @@ public class AlertListActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent home = new Intent(this, MainActivity.class);
-        home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(home);
-        finish();
+        MainActivity.returnHome(this);
     }
 }

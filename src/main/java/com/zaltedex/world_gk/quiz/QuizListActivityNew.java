@@ -86,9 +86,6 @@ public class QuizListActivityNew extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent home = new Intent(this, MainActivity.class);
-        home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(home);
-        finish();
+        MainActivity.returnHome(this);
     }
 }

@@ -133,12 +133,14 @@ public class ResultTest {
         assertEquals(QuizListActivityNew.class.getName(), retry.getComponent().getClassName());
         assertEquals(1, retry.getIntExtra("catid", -1));
 
-        shadowOf(result).clickMenuItem(android.R.id.home);
-        Intent up = nextStarted(result);
-        assertEquals(QuizListActivityNew.class.getName(), up.getComponent().getClassName());
-        assertEquals(0, up.getIntExtra("position", -1));
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, up.getFlags());
+        result.onBackPressed();
+        Intent back = nextStarted(result);
+        assertEquals(QuizListActivityNew.class.getName(), back.getComponent().getClassName());
+        assertEquals(0, back.getIntExtra("position", -1));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
         assertTrue(result.isFinishing());
+        shadowOf(result).clickMenuItem(android.R.id.home);
+        assertEquals(back.toUri(0), nextStarted(result).toUri(0));
     }
 
     private static void answer(int question, String yourans) {

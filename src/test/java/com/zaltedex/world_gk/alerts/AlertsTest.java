@@ -34,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Push messages, the alert list and the alert screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +78,17 @@ public class AlertsTest {
         assertEquals("https://example.com/quiz", opens.getStringExtra("link"));
         assertEquals("Alert", opens.getStringExtra("type"));
 
-        // An unknown type only notifies.
-        push("", "सूचना", "संदेश", "");
+        // An unknown type only notifies, and each notification opens its own message.
+        push("", "सूचना", "संदेश", "https://example.com/news");
         assertEquals(before + 1, alertCount());
         assertEquals(2, notifications().size());
+        Set<String> opened = new HashSet<>();
+        for (Notification each : notifications()) {
+            Intent own = shadowOf(each.contentIntent).getSavedIntent();
+            assertEquals(each.extras.getString(Notification.EXTRA_TITLE), own.getStringExtra("title"));
+            opened.add(own.getStringExtra("title") + " " + own.getStringExtra("link"));
+        }
+        assertEquals(Set.of("नया अभ्यास https://example.com/quiz", "सूचना https://example.com/news"), opened);
     }
 
     @Test

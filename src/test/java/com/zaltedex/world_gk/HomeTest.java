@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.zaltedex.world_gk.alerts.AppController;
@@ -55,6 +56,10 @@ public class HomeTest {
         assertEquals(app.getString(R.string.dailygknull), text(world, R.id.textQc));
         assertEquals(" 5 New", text(world, R.id.newqc));
         assertEquals(View.GONE, world.findViewById(R.id.progress).getVisibility());
+
+        // The list recycles that row for a category with whole sets: its progress row shows again.
+        ((ListView) world.getParent()).getAdapter().getView(0, world, (ViewGroup) world.getParent());
+        assertEquals(View.VISIBLE, world.findViewById(R.id.progress).getVisibility());
     }
 
     @Test

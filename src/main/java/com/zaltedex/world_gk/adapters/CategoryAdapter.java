@@ -75,11 +75,12 @@ public class CategoryAdapter extends ResourceCursorAdapter {
 
         LinearLayout lnrProgress = view.findViewById(R.id.progress);
         // With fewer questions than one set (quiz 0), the progress row is hidden and a fixed
-        // string replaces the count label.
+        // string replaces the count label; otherwise the row is shown again for recycled views.
         if(quiz<1){
             lnrProgress.setVisibility(View.GONE);
             txtQc.setText(R.string.dailygknull);
         }else {
+            lnrProgress.setVisibility(View.VISIBLE);
             // The label joins the set count, a fixed text and the total question count in
             // parentheses.
             txtQc.setText(quiz + " \u0905\u092d\u094d\u092f\u093e\u0938 \u092a\u0924\u094d\u0930"+ " ("+totalQu+" \u092a\u094d\u0930\u0936\u094d\u0928)");

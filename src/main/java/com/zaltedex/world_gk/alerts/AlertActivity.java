@@ -76,12 +76,16 @@ public class AlertActivity extends AppCompatActivity {
     }
 
     /**
-     * This opens a market: search URI with ACTION_VIEW.
+     * This opens a market: search URI with ACTION_VIEW. Without a market app, a toast says so.
      */
     public void openMarketApps() {
         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
         marketIntent.setData(Uri.parse("market://search?q=pub:sample_publisher"));
-        startActivity(marketIntent);
+        try {
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -192,10 +196,14 @@ public class AlertActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The link text is parsed as a URI and handed to whatever app handles ACTION_VIEW
-                // for it.
+                // for it; when none does, a toast says so.
                 Uri uri = Uri.parse(link);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(AlertActivity.this, "No app can open this link.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -55,12 +55,14 @@ public class AlertAdapter extends ResourceCursorAdapter {
                 // as "_id=12". delete returns the number of rows removed, and any count above zero
                 // counts as success.
                 exec = (database.delete("alerts","_id=" + id,null) > 0);
+                database.close();
                 if(exec){
                     Toast.makeText(mContext, "DELETED", Toast.LENGTH_SHORT).show();
                     dialogInterface.cancel();
-                    // Starting AlertListActivity again shows the list without the deleted row; the
-                    // current screen is not finished here.
+                    // Starting AlertListActivity again shows the list without the deleted row;
+                    // CLEAR_TOP closes the current list, so Back never shows the stale one.
                     Intent intent = new Intent(mContext, AlertListActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                 }
                 else {

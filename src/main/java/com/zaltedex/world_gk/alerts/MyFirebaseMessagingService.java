@@ -116,6 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         cv.put("type", type);
         cv.put("dated", dated);
         database.insert("alerts", null, cv);
+        database.close();
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -129,14 +130,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         dated="";
         link="";
 
-        // With a payload, each field is replaced by the value of its key.
+        // With a payload, each field is replaced by the value of its key; a missing key keeps the
+        // default.
         if (remoteMessage.getData().size() > 0) {
 
-        title=remoteMessage.getData().get("title");
-        message=remoteMessage.getData().get("message");
-            type=remoteMessage.getData().get("type");
-            dated=remoteMessage.getData().get("dated");
-            link=remoteMessage.getData().get("link");
+        title=remoteMessage.getData().containsKey("title") ? remoteMessage.getData().get("title") : title;
+        message=remoteMessage.getData().containsKey("message") ? remoteMessage.getData().get("message") : message;
+            type=remoteMessage.getData().containsKey("type") ? remoteMessage.getData().get("type") : type;
+            dated=remoteMessage.getData().containsKey("dated") ? remoteMessage.getData().get("dated") : dated;
+            link=remoteMessage.getData().containsKey("link") ? remoteMessage.getData().get("link") : link;
 
         }
 

@@ -547,7 +547,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         // A remaining of 1 marks the last question of the set, so the result screen opens with the
         // quiz number, voice status and title. Otherwise the same activity is started again for
         // the next question. Score, category and position travel only through these extras, so
-        // each new screen depends on them.
+        // each new screen depends on them. This screen then finishes, so screens do not pile up.
         if (remaining == 1) {
             i = new Intent(getBaseContext(),
                     ResultQuizActivity.class);
@@ -563,6 +563,7 @@ public class QuizQuestionActivity extends AppCompatActivity {
         i.putExtra("score", score);
         i.putExtra("position", position);
         startActivity(i);
+        finish();
     }
 
     /**
@@ -650,10 +651,13 @@ public class QuizQuestionActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // The sound players are stopped so playback does not continue after the screen is
-        // destroyed.
+        // destroyed, and then released.
         nextSound.stop();
         wrongSound.stop();
         rightSound.stop();
+        nextSound.release();
+        wrongSound.release();
+        rightSound.release();
         super.onDestroy();
     }
 
@@ -699,7 +703,11 @@ public class QuizQuestionActivity extends AppCompatActivity {
     public void openDeveloperApps() {
         Intent intent1 = new Intent(Intent.ACTION_VIEW);
         intent1.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(intent1);
+        try {
+            startActivity(intent1);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }

@@ -76,7 +76,8 @@ public class ResultQuizActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * The quiz list is started with nextrealquizid whether or not the interstitial is shown.
+	 * The quiz list is started with nextrealquizid when no interstitial is shown; after a shown
+	 * one, the ad-closed callback starts it.
 	 */
 	public void  openNextQuiz(){
 
@@ -85,6 +86,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		if (interstitialAd.isLoaded()) {
 			interstitialAd.show();
+			return;
 		}
 		else
 		{
@@ -115,7 +117,11 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		Intent myIntent = new Intent(Intent.ACTION_VIEW);
 		myIntent.setData(Uri.parse("market://search?q=pub:sample_publisher")); 
-		startActivity(myIntent);
+		try {
+			startActivity(myIntent);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public  void openAbout(){
@@ -424,6 +430,8 @@ public class ResultQuizActivity extends AppCompatActivity {
 		if (soundEnabled==1){
 			player.stop();
 		}
+		player.release();
+		database.close();
 		super.onDestroy();
 		finish();
 	}
@@ -548,6 +556,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 					// Flush
 					wr.flush();
+					wr.close();
 
 					// Get the server response
 					rd = new BufferedReader(new InputStreamReader(conn
@@ -630,6 +639,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 					// Flush
 					wr.flush();
+					wr.close();
 
 					// Get the server response
 					rd = new BufferedReader(new InputStreamReader(conn

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -89,6 +90,24 @@ public class AlertsTest {
             opened.add(own.getStringExtra("title") + " " + own.getStringExtra("link"));
         }
         assertEquals(Set.of("नया अभ्यास https://example.com/quiz", "सूचना https://example.com/news"), opened);
+    }
+
+    @Test
+    public void pushedPayloadMissingKeysKeepsTheirDefaults() {
+        long before = alertCount();
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "alert"));
+        assertEquals(before + 1, alertCount());
+        assertEquals(app.getString(R.string.default_noti), notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        View row = rows((ListView) openList().findViewById(R.id.list)).get(0);
+        assertEquals(app.getString(R.string.app_name), text(row, R.id.title_text));
+        assertEquals(View.GONE, row.findViewById(R.id.linktext).getVisibility());
+
+        // Without a type the message is only notified.
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "सूचना"));
+        assertEquals(before + 1, alertCount());
+        assertEquals(2, notifications().size());
     }
 
     @Test
@@ -177,5 +196,15 @@ public class AlertsTest {
         assertEquals(AboutActivity.class.getName(), nextStarted(alert).getComponent().getClassName());
 
         assertEquals(View.GONE, openAlert("").findViewById(R.id.linktext).getVisibility());
+    }
+
+    @Test
+    public void linkAndAppsWithNoAppToOpenThemSaySo() {
+        AlertActivity alert = openAlert("example.com/quiz");
+        shadowOf(app).checkActivities(true);
+        alert.findViewById(R.id.linktext).performClick();
+        assertEquals("No app can open this link.", ShadowToast.getTextOfLatestToast());
+        shadowOf(alert).clickMenuItem(R.id.apps);
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -109,6 +109,7 @@ public class PlayTest {
         assertNull(nextStarted(screen));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         Intent next = nextStarted(screen);
+        assertTrue(screen.isFinishing());
         assertEquals(0, next.getIntExtra("score", -1));
         assertEquals(1, next.getIntExtra("qunumber", -1));
 
@@ -230,5 +231,8 @@ public class PlayTest {
         Intent apps = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, apps.getAction());
         assertEquals(Uri.parse("market://search?q=pub:example_publisher"), apps.getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(screen).clickMenuItem(R.id.apps);
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
     }
 }

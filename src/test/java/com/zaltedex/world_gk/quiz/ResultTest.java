@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -202,5 +203,8 @@ public class ResultTest {
         assertEquals("message/rfc822", ((Intent) nextStarted(result).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         shadowOf(result).clickMenuItem(R.id.apps);
         assertEquals("market://search?q=pub:sample_publisher", nextStarted(result).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(result).clickMenuItem(R.id.apps);
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -83,9 +83,9 @@ public class QuizQuestionActivity extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.ad_unit_id));
-        LinearLayout addnew = (LinearLayout) findViewById(R.id.adnew);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adnew);
         // Add the adView to it
-        addnew.addView(adView);
+        adLayout.addView(adView);
         //With test devices
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -117,8 +117,8 @@ public class QuizQuestionActivity extends AppCompatActivity {
         // getting question numbers per quiz
         questionsPerQuiz = getResources().getInteger(R.integer.qucountquiz);
 
-        TextView questionTextView = (TextView) findViewById(R.id.qunum);
-        TextView quNumber = (TextView) findViewById(R.id.qu);
+        TextView questionNumberView = (TextView) findViewById(R.id.qunum);
+        TextView questionTextView = (TextView) findViewById(R.id.qu);
         ImageView questionImage = (ImageView) findViewById(R.id.qu_img);
         optionAButton = (Button) findViewById(R.id.opta);
         optionBButton = (Button) findViewById(R.id.optb);
@@ -129,10 +129,10 @@ public class QuizQuestionActivity extends AppCompatActivity {
         db = myDbHelper.openDataBase();
 
         // setting voice status 1 and 0 for on and off respectively
-        Cursor getVoiceStatus = db.rawQuery("SELECT status  FROM voice LIMIT 1", null);
-        getVoiceStatus.moveToFirst();
-        voiceStatus = getVoiceStatus.getInt(0);
-        getVoiceStatus.close();
+        Cursor voiceCursor = db.rawQuery("SELECT status  FROM voice LIMIT 1", null);
+        voiceCursor.moveToFirst();
+        voiceStatus = voiceCursor.getInt(0);
+        voiceCursor.close();
         //how many total questions in this category
         Cursor countQuestion = db.rawQuery("select COUNT(questions._id), category.catname FROM questions INNER JOIN category ON questions.catid=category._id WHERE questions.catid="
                 + categoryId, null);
@@ -204,23 +204,18 @@ public class QuizQuestionActivity extends AppCompatActivity {
 
         try {
             // decoding question and options from base64 to utf-8 format
-            byte[] questonD = Base64.decode(questionText, 0);
-            questionText = new String(questonD, "UTF-8");
-            byte[] questonA = Base64.decode(optionAText, 0);
-            optionAText = new String(questonA, "UTF-8");
-            byte[] questonB = Base64.decode(optionBText, 0);
-            optionBText = new String(questonB, "UTF-8");
-            byte[] questonC = Base64.decode(optionCText, 0);
-            optionCText = new String(questonC, "UTF-8");
-            byte[] questonDe = Base64.decode(optionDText, 0);
-            optionDText = new String(questonDe, "UTF-8");
+            questionText = new String(Base64.decode(questionText, Base64.DEFAULT), "UTF-8");
+            optionAText = new String(Base64.decode(optionAText, Base64.DEFAULT), "UTF-8");
+            optionBText = new String(Base64.decode(optionBText, Base64.DEFAULT), "UTF-8");
+            optionCText = new String(Base64.decode(optionCText, Base64.DEFAULT), "UTF-8");
+            optionDText = new String(Base64.decode(optionDText, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // setting quiz number
-        questionTextView.setText(String.valueOf(questionNumber + 1));
+        questionNumberView.setText(String.valueOf(questionNumber + 1));
         // setting question text
-        quNumber.setText(questionText);
+        questionTextView.setText(questionText);
         // setting options and the answer
         optionAButton.setText(optionAText);
         optionBButton.setText(optionBText);
@@ -257,12 +252,12 @@ public class QuizQuestionActivity extends AppCompatActivity {
         nextSound = MediaPlayer.create(QuizQuestionActivity.this, R.raw.next);
 
         // getting total questions in a category to calculate the total
-        String totalQuestions = "SELECT COUNT(*) AS qucount FROM questions WHERE questions.catid= " + categoryId;
-        Cursor totalCount = db.rawQuery(totalQuestions, null);
+        String totalQuery = "SELECT COUNT(*) AS qucount FROM questions WHERE questions.catid= " + categoryId;
+        Cursor totalCount = db.rawQuery(totalQuery, null);
         totalCount.moveToFirst();
         // The count is taken again without the join to category, so it does not depend on a
         // matching category row. It replaces the value set in the loop above.
-        this.totalQuestions = totalCount.getInt(0);
+        totalQuestions = totalCount.getInt(0);
         totalCount.close();
         // Set the remaining question number
         remaining = questionsPerQuiz - questionNumber;
@@ -701,10 +696,10 @@ public class QuizQuestionActivity extends AppCompatActivity {
     }
 
     public void openDeveloperApps() {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse("market://search?q=pub:example_publisher"));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
         try {
-            startActivity(intent1);
+            startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
         }

@@ -57,7 +57,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 	CircleProgressView progressView;
 	ImageButton nextButton, retryButton, shareButton;
 	TextView contentView;
-	String response, userEmail, quizDate, serverUrl; int nextQuizId, categoryQuestionCount,  lessonId, score, percentage, quizScore, stage, questionCount;
+	String response, userEmail, quizDate, serverUrl; int nextQuizId, categoryQuizCount,  lessonId, score, percentage, quizScore, stage, questionCount;
 	int soundEnabled, realQuizId, position, categoryId;
 	MediaPlayer player;
 	Toolbar toolbar;
@@ -88,10 +88,6 @@ public class ResultQuizActivity extends AppCompatActivity {
 			interstitialAd.show();
 			return;
 		}
-		else
-		{
-			intent= new Intent(getBaseContext(), QuizListActivityNew.class);
-		}
 		intent.putExtra("catid", categoryId);
 		intent.putExtra("nextrealquizid", nextQuizId);
 		startActivity(intent);
@@ -100,13 +96,13 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 	public void  sendFeedback(){
 
-		Intent Email = new Intent(Intent.ACTION_SEND);
-		Email.setType("message/rfc822");
-		Email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
-		Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback from " +getString(R.string.app_name));
-		Email.putExtra(Intent.EXTRA_TEXT, "Please write your feedback here.......");
+		Intent email = new Intent(Intent.ACTION_SEND);
+		email.setType("message/rfc822");
+		email.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.email)});
+		email.putExtra(Intent.EXTRA_SUBJECT, "Feedback from " +getString(R.string.app_name));
+		email.putExtra(Intent.EXTRA_TEXT, "Please write your feedback here.......");
 		try {
-			startActivity(Intent.createChooser(Email, "Send mail..."));
+			startActivity(Intent.createChooser(email, "Send mail..."));
 		} catch (ActivityNotFoundException ex) {
 			Toast.makeText(this,
 					"There are no email clients installed.",
@@ -247,7 +243,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			categoryQuestionCount= cursor.getInt(0);
+			categoryQuizCount= cursor.getInt(0);
 			categoryName = cursor.getString(1);	
 			stage = cursor.getInt(2); 
 
@@ -257,9 +253,9 @@ public class ResultQuizActivity extends AppCompatActivity {
 		cursor.close();
 
 		catName.setText( message);
-		Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_splash);
-		catName.startAnimation(myFadeInAnimation);
-		imgIcon.startAnimation(myFadeInAnimation);
+		Animation zoomAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_splash);
+		catName.startAnimation(zoomAnimation);
+		imgIcon.startAnimation(zoomAnimation);
 
 		// Getting current date
 		Date d = new Date();
@@ -274,7 +270,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 		insertValues.put("score", score);
 		insertValues.put("datequiz", quizDate);
 
-		int existId = 0;  int existScore = 0;
+		int existId = 0;  int existCount = 0;
 
 		// The aggregate always returns one row. With COUNT above zero, _id comes from one of the
 		// matching rows, and that row is the one updated.
@@ -283,13 +279,13 @@ public class ResultQuizActivity extends AppCompatActivity {
 
 		Cursor existCursor = database.rawQuery(existQuery,null);
 		existCursor.moveToFirst();
-		existScore= existCursor.getInt(0);
+		existCount= existCursor.getInt(0);
 		existId = existCursor.getInt(1);	
 		existCursor.close();
 
 		// An existing row for this quiz is overwritten with the latest score and date, not the
 		// best one. A row is inserted only on the first attempt.
-		if(existScore > 0) {
+		if(existCount > 0) {
 
 
 			database.update("quizscore", insertValues, "_id=" + existId, null);
@@ -340,7 +336,7 @@ public class ResultQuizActivity extends AppCompatActivity {
 		nextButton = (ImageButton) findViewById(R.id.buttonNext);
 		// position is compared with the whole-quiz count from the category query. With 9 quizzes,
 		// position 8 and above hides the button.
-		if (position >= categoryQuestionCount-1) {
+		if (position >= categoryQuizCount-1) {
 
 
 			nextButton.setVisibility(View.GONE);
@@ -402,10 +398,10 @@ public class ResultQuizActivity extends AppCompatActivity {
 				// actually changed.
 				if (stage < nextQuizId ){
 
-				ContentValues insertValues1 = new ContentValues();
-				insertValues1.put("stage", nextQuizId);
+				ContentValues stageValues = new ContentValues();
+				stageValues.put("stage", nextQuizId);
 				
-				database.update("category", insertValues1, "_id=" +categoryId, null); 
+				database.update("category", stageValues, "_id=" +categoryId, null); 
 
 
 					new UpdateStageTask().execute();

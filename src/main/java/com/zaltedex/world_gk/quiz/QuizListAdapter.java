@@ -37,19 +37,19 @@ public class QuizListAdapter extends ArrayAdapter<QuizItem> {
 		LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		View row = inflater.inflate(R.layout.quiz_one_row, null);
-		TextView label2 = (TextView) row.findViewById(R.id.quizname);
-		TextView label3 = (TextView) row.findViewById(R.id.result);
+		TextView quizNameText = (TextView) row.findViewById(R.id.quizname);
+		TextView resultText = (TextView) row.findViewById(R.id.result);
 
-		String whichquiz = items.get(position).getQuizName();
+		String quizName = items.get(position).getQuizName();
 		int stage = items.get(position).getStage();
 		int rightAnswers = items.get(position).getRightAnswers();
 		int userStage = items.get(position).getUserStage();
 
 
-		label2.setText(whichquiz);  
-		// label3 and rightQuestionCount are the same R.id.result view, so the percentage set below
-		// replaces this count.
-		label3.setText(""+rightAnswers);
+		quizNameText.setText(quizName);  
+		// resultText and rightQuestionCount are the same R.id.result view, so the percentage set
+		// below replaces this count.
+		resultText.setText(""+rightAnswers);
 
 
 		int wrongAnswers=0,percentage=0;
@@ -59,14 +59,14 @@ public class QuizListAdapter extends ArrayAdapter<QuizItem> {
 
 		ImageView lockIcon = (ImageView) row.findViewById(R.id.lock);
 
-		int  qustionCount = row.getResources().getInteger(R.integer.qucountquiz);
+		int  questionCount = row.getResources().getInteger(R.integer.qucountquiz);
 
 
 		// Integer division, so 8 right of 10 gives 80. qucountquiz must be non-zero.
-		percentage = rightAnswers*100/qustionCount;
+		percentage = rightAnswers*100/questionCount;
 
 		rightQuestionCount.setText(percentage +"%"); 
-		wrongAnswers = qustionCount-rightAnswers;
+		wrongAnswers = questionCount-rightAnswers;
 
 		if (percentage < 60){ 
 
@@ -102,15 +102,15 @@ public class QuizListAdapter extends ArrayAdapter<QuizItem> {
 
 
 
-		// p is weighted by right answers and p2 by wrong ones. For example, 7 right of 10 gives
-		// weights 7 and 3.
-		android.widget.LinearLayout.LayoutParams p = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float)rightAnswers);
-		android.widget.LinearLayout.LayoutParams p2 = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float)wrongAnswers);
+		// rightParams is weighted by right answers and wrongParams by wrong ones. For example,
+		// 7 right of 10 gives weights 7 and 3.
+		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, rightAnswers);
+		LinearLayout.LayoutParams wrongParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, wrongAnswers);
 	
 		LinearLayout  doneLayout =(LinearLayout) row.findViewById(R.id.done);
 		LinearLayout remainLayout = (LinearLayout) row.findViewById(R.id.remain);
-		doneLayout.setLayoutParams(p2);
-		remainLayout.setLayoutParams(p);
+		doneLayout.setLayoutParams(wrongParams);
+		remainLayout.setLayoutParams(rightParams);
 
 		return row;
 

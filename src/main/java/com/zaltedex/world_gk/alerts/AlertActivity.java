@@ -2,7 +2,7 @@
  * Shows one alert in full: its title, message, date and an optional tappable link. The values come
  * from intent extras when present, and from fixed placeholder text otherwise. The notification
  * built by MyFirebaseMessagingService and a tap in AlertAdapter both start it with the keys title,
- * message, type, dated and link. description copies these into fields, which onCreate then formats
+ * message, type, dated and link. readExtras copies these into fields, which onCreate then formats
  * and binds, and the share button reuses them. onCreate also attaches a banner ad view whose
  * container is shown or hidden by AdConfig. Back and the toolbar home button both leave through
  * openAlertList.
@@ -46,10 +46,10 @@ public class AlertActivity extends AppCompatActivity {
      * becomes the only screen and Back from it does not return to this alert.
      */
     public void openAlertList() {
-        Intent intent1 = new Intent(AlertActivity.this, AlertListActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent1);
+        Intent intent = new Intent(AlertActivity.this, AlertListActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     public void openAbout() {
@@ -93,8 +93,8 @@ public class AlertActivity extends AppCompatActivity {
      * stays beneath it.
      */
     public void okayalert(View view) {
-        Intent view_intent = new Intent(AlertActivity.this, AlertListActivity.class);
-        startActivity(view_intent);
+        Intent listIntent = new Intent(AlertActivity.this, AlertListActivity.class);
+        startActivity(listIntent);
     }
     @Override
     public void onBackPressed() {
@@ -140,14 +140,12 @@ public class AlertActivity extends AppCompatActivity {
 
         adsVisible = adConfig.shouldShowAds();
 
-        AppController appController = (AppController) getApplication();
-
 
         // Extras exist when the activity is opened from a notification or from the alert list.
         // Without them, placeholder values fill the fields, so the formatting below works on
         // non-null strings.
         if ((getIntent() != null) && getIntent().getExtras() != null) {
-           description();
+           readExtras();
         } else {
             title="......";
             message="";
@@ -246,7 +244,7 @@ public class AlertActivity extends AppCompatActivity {
      * Reads all five keys from the extras; the callers in MyFirebaseMessagingService and
      * AlertAdapter always supply all five.
      */
-    private void description(){
+    private void readExtras(){
         title = getIntent().getExtras().getString("title");
         message = getIntent().getExtras().getString("message");
         type = getIntent().getExtras().getString("type");

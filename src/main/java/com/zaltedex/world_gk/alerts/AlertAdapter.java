@@ -106,13 +106,11 @@ public class AlertAdapter extends ResourceCursorAdapter {
         txttitle.setText(cursor.getString(cursor.getColumnIndex("title")));
         txtdetail.setText(cursor.getString(cursor.getColumnIndex("message")));
         txtdated.setText(cursor.getString(cursor.getColumnIndex("dated")));
-        String txtlinks=cursor.getString(cursor.getColumnIndex("link"));
-
-        txtlink.setText(txtlinks);
+        txtlink.setText(link);
 
         // An empty link hides the link view. VISIBLE is set explicitly for recycled views that had
         // been hidden.
-        if (txtlinks.equals("")) {
+        if (link.equals("")) {
             txtlink.setVisibility(View.GONE);
         }else {
 

@@ -59,8 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // nextInt(9999) gives 0 to 9998, so notifyID runs from 1 to 9999. Distinct ids let several
         // notifications stay visible, while a repeated id replaces the earlier one. notifyID is
         // also the PendingIntent's request code, so each notification opens its own extras.
-        int randomm_int =new Random().nextInt(9999);
-        int notifyID = randomm_int + 1;
+        int notifyID = new Random().nextInt(9999) + 1;
         Intent notify = new Intent(this, AlertActivity.class);
         notify.putExtra("title", title);
         notify.putExtra("message", message);
@@ -71,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // CLEAR_TOP brings an existing AlertActivity on the back stack forward and removes
         // whatever is above it.
         notify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(this, notifyID,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifyID,
                 notify, PendingIntent.FLAG_ONE_SHOT);
         // Sound is on when the preference is missing. When it is off, the URI is set to null
         // before it reaches the builder.
@@ -89,11 +88,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setTicker(title)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
                 .setTicker(title)
                 .setSound(sound)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         // getSystemService can return null, so the notification is posted only when a manager is
         // available.
